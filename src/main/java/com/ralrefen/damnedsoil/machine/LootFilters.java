@@ -56,7 +56,7 @@ public final class LootFilters {
     }
 
     /** Check whether the given stack matches the item filter on a {@link SideOutputConfig}, using a level for recipe-aware filters. */
-    public static boolean matches(ItemStack stack, SideOutputConfig cfg, @Nullable net.minecraft.world.level.Level level) {
+    public static boolean matches(ItemStack stack, SideOutputConfig cfg, net.minecraft.world.level.@Nullable Level level) {
         // An empty stack, or a config that doesn't allow items, never matches, whatever filter is
         // set.
         if (stack.isEmpty() || !cfg.allowsItems()) return false;
@@ -78,7 +78,7 @@ public final class LootFilters {
      * Catchall takes only what no narrower filter would take. If the other filters change, this
      * complement changes with them.
      */
-    public static boolean isCatchall(ItemStack stack, @Nullable net.minecraft.world.level.Level level) {
+    public static boolean isCatchall(ItemStack stack, net.minecraft.world.level.@Nullable Level level) {
         return !isDisenchantable(stack)
                 && !isSalvageable(stack, level)
                 && !isApothGem(stack)
@@ -94,7 +94,7 @@ public final class LootFilters {
      * is loaded we check the Salvaging recipe map on the server; otherwise we fall
      * back to accepting gear (weapons, armor, tools) and shields.
      */
-    public static boolean isSalvageable(ItemStack stack, @Nullable net.minecraft.world.level.Level level) {
+    public static boolean isSalvageable(ItemStack stack, net.minecraft.world.level.@Nullable Level level) {
         if (stack.isEmpty()) return false;
         // Without Apotheosis, only vanilla-style gear and shields count as salvageable.
         if (!isApotheosisLoaded()) {
@@ -109,7 +109,7 @@ public final class LootFilters {
         return isGear(stack) || isShield(stack) || isApothGem(stack) || isApothGear(stack);
     }
 
-    private static boolean hasSalvagingRecipe(ItemStack stack, @Nullable net.minecraft.world.level.Level level) {
+    private static boolean hasSalvagingRecipe(ItemStack stack, net.minecraft.world.level.@Nullable Level level) {
         if (!(level instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
             return isGear(stack) || isShield(stack) || isApothGem(stack) || isApothGear(stack);
         }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ParticleType: a registered kind of particle.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    /** True when the particle ignores the client's particle limit setting. */
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+}

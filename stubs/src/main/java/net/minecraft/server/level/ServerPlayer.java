@@ -25,11 +25,26 @@ public class ServerPlayer extends Player {
 
     /** Set by the client side at start; null when no client runs. */
     public static @Nullable ClientMenus clientMenus;
+    /** Set with clientMenus: closes the client's menu and screen when the server closes its menu. */
+    public static @Nullable Runnable clientClose;
 
     private int containerCounter;
 
     public ServerPlayer(ServerLevel level, GameProfile profile) {
         super(level, profile);
+    }
+
+    /** Each tick the open menu sends its changes, or closes on both sides once it is no longer valid. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu == null) return;
+        if (containerMenu.stillValid(this)) {
+            containerMenu.broadcastChanges();
+        } else {
+            closeContainer();
+            if (clientClose != null) clientClose.run();
+        }
     }
 
     @Override

@@ -33,6 +33,10 @@ public final class StandInWorld {
         mc.player = clientPlayer;
         mc.gameMode = new MultiPlayerGameMode(player);
         mc.setScreen(null);
+        ServerPlayer.clientClose = () -> {
+            clientPlayer.containerMenu = null;
+            mc.setScreen(null);
+        };
         ServerPlayer.clientMenus = (type, id, title, data) -> {
             AbstractContainerMenu menu = type.create(id, clientPlayer.getInventory(), data);
             clientPlayer.containerMenu = menu;

@@ -29,7 +29,7 @@ public final class Items {
     public static final Item HOPPER = block(Blocks.HOPPER);
     public static final Item IRON_BARS = block(Blocks.IRON_BARS);
     public static final Item ROTTEN_FLESH = item("rotten_flesh");
-    public static final Item BONE_MEAL = item("bone_meal");
+    public static final Item BONE_MEAL = register("bone_meal", BoneMealItem::new, new Item.Properties());
     public static final Item SLIME_BALL = item("slime_ball");
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item DIAMOND = item("diamond");

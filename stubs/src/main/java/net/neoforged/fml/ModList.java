@@ -25,4 +25,9 @@ public final class ModList {
     public synchronized void add(ModContainer container) {
         containers.put(container.getModId(), container);
     }
+
+    /** Unloads a mod again (tests that pretend another mod is present). */
+    public synchronized void remove(String modId) {
+        containers.remove(modId);
+    }
 }

@@ -13,12 +13,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.ConfigFile;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.ClientResourceLoadFinishedEvent;
 import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
@@ -70,8 +72,10 @@ public final class StandInHost {
             for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
                 host.modBus.post(new RegisterEvent(key, BuiltInRegistries.registry((ResourceKey) key)));
             }
-            // Capabilities (G3's event) come after the registries, as in NeoForge.
-            host.modBus.post(new RegisterCapabilitiesEvent());
+            // Capabilities (G3's event) come after the registries, as in NeoForge, which adds the vanilla ones.
+            RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+            capabilities.registerBlockEntity(Capabilities.Item.BLOCK, BlockEntityType.CHEST, (chest, side) -> chest.items());
+            host.modBus.post(capabilities);
             if (client) {
                 host.postClientRegistrations();
             }

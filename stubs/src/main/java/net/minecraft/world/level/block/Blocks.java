@@ -40,7 +40,7 @@ public final class Blocks {
     public static final Block TORCH = register("torch", Block::new,
         BlockBehaviour.Properties.of().noCollision().instabreak().lightLevel(s -> 14).sound(SoundType.WOOD)
             .pushReaction(PushReaction.DESTROY));
-    public static final Block CHEST = register("chest", Block::new,
+    public static final Block CHEST = register("chest", ChestBlock::new,
         BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));
     public static final Block CRAFTING_TABLE = register("crafting_table", Block::new,
         BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));

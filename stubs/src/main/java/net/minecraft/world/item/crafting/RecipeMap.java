@@ -13,6 +13,10 @@ public final class RecipeMap {
         this.recipes = List.copyOf(recipes);
     }
 
+    public List<RecipeHolder<?>> values() {
+        return recipes;
+    }
+
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> Stream<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
         return recipes.stream()

@@ -170,9 +170,13 @@ public abstract class LivingEntity extends Entity {
             if (++deathTime >= 20) discard();
             return;
         }
-        // Horizontal motion only, slowed by ground friction (0.6 * 0.91).
+        // Horizontal motion only, slowed by ground friction (0.6 * 0.91); a block in the way stops it.
         Vec3 motion = getDeltaMovement();
         if (motion.x * motion.x + motion.z * motion.z > 1.0E-7) {
+            if (!level().noCollision(getBoundingBox().move(motion.x, 0.0, motion.z))) {
+                setDeltaMovement(0.0, motion.y, 0.0);
+                return;
+            }
             setPos(getX() + motion.x, getY(), getZ() + motion.z);
             setDeltaMovement(motion.x * 0.546, motion.y, motion.z * 0.546);
         }

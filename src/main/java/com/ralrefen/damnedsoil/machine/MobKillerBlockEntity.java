@@ -546,6 +546,7 @@ public class MobKillerBlockEntity extends MachineBlockEntity {
 
         // Clamp the working area to the configured limits.
         getArea().clampToConfig();
+        area = getWorkingAABB();
 
         ItemStack sword = getSword();
         if (sword.isEmpty()) return;

@@ -130,6 +130,19 @@ class MobKillerTest extends ModTestBase {
     }
 
     @Test
+    void aLoweredAreaLimitBindsTheVeryNextWave() {
+        MobKillerBlockEntity be = killer();
+        be.getArea().set(2, 0, 0, 0, 0, 1);
+        be.getSwordContainer().setItem(0, new ItemStack(Items.IRON_SWORD));
+        DamnedSoilConfig.CONFIG.killerMaxWorkingArea.set(1);
+        Zombie aside = zombie(2.5, 1.5);
+        Zombie front = zombie(0.5, 1.5);
+        world.tick();
+        assertEquals(new AABB(FRONT), be.getWorkingAABB());
+        assertEquals(List.of(20.0F, 14.0F), List.of(aside.getHealth(), front.getHealth()));
+    }
+
+    @Test
     void aSwordBreakingMidWaveSparesTheRest() {
         DamnedSoilConfig.CONFIG.killerWeaponDurability.set(true);
         MobKillerBlockEntity be = killer();

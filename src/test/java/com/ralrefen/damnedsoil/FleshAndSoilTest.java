@@ -218,6 +218,9 @@ class FleshAndSoilTest extends ModTestBase {
         }).size());
         C.maxHostilesNearby.set(2);
         assertEquals(2, spawns(1000, () -> { }).size());
+        C.spawnRate.set(0);
+        assertEquals(0, spawns(1000, () -> { }).size());
+        C.spawnRate.set(3);
         assertEquals(0, spawns(20, () -> world.level.setBiome(only(EntityType.ENDERMAN))).size());
     }
 
@@ -254,5 +257,41 @@ class FleshAndSoilTest extends ModTestBase {
             world.clientLevel.animateTick(0, 0, 0);
         }
         assertTrue(world.clientLevel.addedParticles.isEmpty());
+    }
+
+    private void assertQuiet() {
+        assertTrue(world.level.sentParticles.isEmpty() && world.level.playedSounds.isEmpty());
+    }
+
+    @Test
+    void withVisualFeedbackOffActivationSpreadSpawnAndBurnSendNoEffects() {
+        C.visualFeedback.set(false);
+        assertTrue(converts(Items.BONE_MEAL, 1));
+        assertQuiet();
+        assertEquals(0, spawns(1000, () -> set(new BlockPos(1, 1, 0), Blocks.TORCH)).size());
+        assertQuiet();
+        assertEquals(1, spawns(20, () -> { }).size());
+        assertQuiet();
+        assertEquals(24, spreadField(3000));
+        set(new BlockPos(9, 0, 0), DamnedSoilMod.DAMNED_SOIL.get());
+        world.tick(20);
+        assertTrue(at(new BlockPos(9, 0, 0)).is(Blocks.DIRT));
+        assertQuiet();
+    }
+
+    @Test
+    void soilWithBothRatesOffIdlesSlowlyAndStopsOnceItCannotBurn() {
+        C.spreadRate.set(0);
+        C.spawnRate.set(0);
+        set(O, DamnedSoilMod.DAMNED_SOIL.get());
+        set(O.above(2), Blocks.STONE);
+        long first = world.level.scheduledTicks().get(0).time();
+        world.tick((int) (first - world.level.getGameTime()));
+        long delay = world.level.scheduledTicks().get(0).time() - first;
+        assertTrue(delay >= 80 && delay <= 160, "delay " + delay);
+        C.destroyInSunlight.set(false);
+        world.tick((int) delay);
+        assertTrue(world.level.scheduledTicks().isEmpty());
+        assertTrue(at(O).is(DamnedSoilMod.DAMNED_SOIL.get()));
     }
 }

@@ -24,6 +24,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.display.ShapedCraftingRecipeDisplay;
 import net.minecraft.world.item.crafting.display.SlotDisplay;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.junit.jupiter.api.Test;
 
@@ -125,5 +126,28 @@ class RecipeTest extends ModTestBase {
         assertEquals(2, soil.placementInfo().ingredients().size());
         assertEquals(new SlotDisplay.ItemSlotDisplay(H),
                 ((ShapedCraftingRecipeDisplay) recipe("mob_killer").display().get(0)).ingredients().get(5));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void slots(String prefix, String id) {
+        for (var value : DamnedSoilConfig.SPEC.getValues()) {
+            if (value.getPath().get(value.getPath().size() - 1).startsWith(prefix)) {
+                ((ModConfigSpec.ConfigValue<String>) value).set(id);
+            }
+        }
+    }
+
+    @Test
+    void blankGridsFallBackAndSlotIdsAreTrimmed() {
+        slots("fleshSlot", " minecraft:dirt ");
+        assertCrafts(DamnedSoilMod.FLESH_BLOCK_ITEM.get(), craft(nine(D)));
+        assertTrue(craft(nine(F)).isEmpty());
+        slots("fleshSlot", "");
+        assertCrafts(DamnedSoilMod.FLESH_BLOCK_ITEM.get(), craft(nine(F)));
+        slots("mobKillerSlot", " ");
+        assertCrafts(DamnedSoilMod.MOB_KILLER_ITEM.get(), craft(I, C, I, B, E, H, I, C, I));
+        DamnedSoilConfig.CONFIG.damnedSoilRecipeEnabled.set(true);
+        assertEquals(List.of(), recipe("damned_soil").display());
+        assertTrue(craft(nine(D)).isEmpty());
     }
 }

@@ -77,6 +77,48 @@ class StartTest extends ModTestBase {
         HOST.loadConfigs();
     }
 
+    private static List<? extends String> loadXpFluids(String text, String list) throws Exception {
+        Files.writeString(HOST.commonConfigFile(), text.replaceFirst("killerXpFluids = \\[[^]]*]", "killerXpFluids = " + list)
+                .replace("activatorItem = \"minecraft:bone_meal\"", "activatorItem = \"Not An Id!\""));
+        HOST.loadConfigs();
+        return DamnedSoilConfig.CONFIG.killerXpFluids.get();
+    }
+
+    @Test
+    void xpFluidEntriesNeedAnIdAndARateFrom1To10000AndABadActivatorIdGivesBoneMeal() throws Exception {
+        var file = HOST.commonConfigFile();
+        String text = Files.readString(file);
+        List<? extends String> defaults = DamnedSoilConfig.CONFIG.killerXpFluids.getDefault();
+        try {
+            assertEquals(List.of("cyclic:xpjuice = 20", "a:b=10000", "a:b=1", "c:d"),
+                    loadXpFluids(text, "[\"cyclic:xpjuice = 20\", \"a:b=10000\", \"a:b=1\", \"c:d\"]"));
+            assertEquals("Not An Id!", DamnedSoilConfig.CONFIG.activatorItem.get());
+            assertSame(Items.BONE_MEAL, DamnedSoilConfig.getActivatorItem());
+            for (String bad : List.of("\"a:b=\"", "\"a:b=0\"", "\"a:b=10001\"", "\"a:b=x\"", "\"A:B=5\"", "\" \"", "5")) {
+                assertEquals(defaults, loadXpFluids(text, "[\"c:d\", " + bad + "]"), bad);
+            }
+            assertEquals(List.of(), loadXpFluids(text, "[]"));
+            assertEquals(List.of(), DamnedSoilConfig.killerXpFluids());
+        } finally {
+            Files.writeString(file, text);
+            HOST.loadConfigs();
+        }
+    }
+
+    @Test
+    void rateLevelsMapToTheirRatesAndDisabledSoilHasNone() {
+        int[] rates = {0, 1, 2, 5, 8, 10};
+        for (int level = 0; level <= 5; level++) {
+            DamnedSoilConfig.CONFIG.spreadRate.set(level);
+            DamnedSoilConfig.CONFIG.spawnRate.set(5 - level);
+            assertEquals(rates[level], DamnedSoilConfig.spreadRate());
+            assertEquals(rates[5 - level], DamnedSoilConfig.spawnRate());
+        }
+        DamnedSoilConfig.CONFIG.enabledDamnedSoil.set(false);
+        assertEquals(0, DamnedSoilConfig.spreadRate());
+        assertEquals(0, DamnedSoilConfig.spawnRate());
+    }
+
     @Test
     void creativeTabFollowsTheToggles() {
         CreativeModeTab tab = DamnedSoilMod.DAMNED_SOIL_TAB.get();

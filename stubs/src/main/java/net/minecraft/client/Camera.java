@@ -10,25 +10,12 @@ public class Camera {
     private float yRot;
     private float xRot;
 
-    public void setPosition(Vec3 position) {
-        this.position = position;
-    }
-
-    public void setRotation(float yRot, float xRot) {
-        this.yRot = yRot;
-        this.xRot = xRot;
-    }
-
     public Vec3 position() {
         return position;
     }
 
     public float yRot() {
         return yRot;
-    }
-
-    public float xRot() {
-        return xRot;
     }
 
     /** Rotation turning a quad in the XY plane to face the camera. */

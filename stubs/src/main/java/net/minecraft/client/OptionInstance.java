@@ -29,10 +29,6 @@ public final class OptionInstance<T> {
         this.value = initialValue;
     }
 
-    public T get() {
-        return value;
-    }
-
     /** Sets the value (kept inside the range); the update callback runs when it changes. */
     public void set(T newValue) {
         T valid = values.validate(newValue);

@@ -72,10 +72,6 @@ public final class BlockPos {
         return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ());
     }
 
-    public BlockPos relative(Direction dir, int distance) {
-        return offset(dir.getStepX() * distance, dir.getStepY() * distance, dir.getStepZ() * distance);
-    }
-
     public BlockPos above() {
         return offset(0, 1, 0);
     }

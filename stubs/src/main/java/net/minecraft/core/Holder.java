@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Holder: a value, and for registered values its key and tags.
 package net.minecraft.core;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -9,8 +8,6 @@ public interface Holder<T> {
     T value();
 
     boolean is(TagKey<T> tag);
-
-    boolean is(Identifier id);
 
     default boolean is(Holder<T> other) {
         return value() == other.value();
@@ -24,11 +21,6 @@ public interface Holder<T> {
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
-            return false;
-        }
-
-        @Override
-        public boolean is(Identifier id) {
             return false;
         }
     }
@@ -57,11 +49,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return registry.isInTag(tag, key.identifier());
-        }
-
-        @Override
-        public boolean is(Identifier id) {
-            return key.identifier().equals(id);
         }
     }
 }

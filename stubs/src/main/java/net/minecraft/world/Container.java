@@ -1,14 +1,11 @@
 // Stand-in for Minecraft's Container: indexed item stacks.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
@@ -17,10 +14,6 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
 
     default int getMaxStackSize() {
         return Item.ABSOLUTE_MAX_STACK_SIZE;

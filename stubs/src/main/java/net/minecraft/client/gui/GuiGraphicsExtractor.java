@@ -10,8 +10,6 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,13 +52,6 @@ public class GuiGraphicsExtractor {
 
     public BufferedImage image() {
         return image;
-    }
-
-    public void save(Path path) throws IOException {
-        if (path.getParent() != null) {
-            Files.createDirectories(path.getParent());
-        }
-        ImageIO.write(image, "png", path.toFile());
     }
 
     public Matrix3x2fStack pose() {

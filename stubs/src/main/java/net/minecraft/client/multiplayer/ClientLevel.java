@@ -49,9 +49,4 @@ public class ClientLevel extends Level {
                                float pitch, boolean distanceDelay) {
         playSound(null, x, y, z, sound, source, volume, pitch);
     }
-
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch,
-                               boolean distanceDelay) {
-        playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch, distanceDelay);
-    }
 }

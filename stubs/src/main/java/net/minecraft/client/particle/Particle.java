@@ -46,16 +46,8 @@ public abstract class Particle {
         this.bbHeight = height;
     }
 
-    public double getX() {
-        return x;
-    }
-
     public double getY() {
         return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     /** Ages, falls with gravity and moves (no block collision in the stand-in), then slows by friction. */

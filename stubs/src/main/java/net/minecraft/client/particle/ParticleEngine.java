@@ -13,9 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
@@ -38,10 +36,6 @@ public class ParticleEngine {
 
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         ParticleProvider<T> create(SpriteSet sprites);
-    }
-
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
     }
 
     /** Reads the type's sprites from assets/<ns>/particles/<name>.json and registers the provider made with them. */
@@ -81,15 +75,6 @@ public class ParticleEngine {
         particles.removeIf(p -> !p.isAlive());
     }
 
-    /** Every quad particle's quads for this frame. */
-    public void extract(QuadParticleRenderState renderState, Camera camera, float partialTick) {
-        for (Particle particle : particles) {
-            if (particle instanceof SingleQuadParticle quad) {
-                quad.extract(renderState, camera, partialTick);
-            }
-        }
-    }
-
     public void clearParticles() {
         particles.clear();
         requests.clear();
@@ -114,16 +99,6 @@ public class ParticleEngine {
             throw new IllegalStateException("No sprites for particle " + typeId + " in " + json);
         }
         return new SpriteSet() {
-            @Override
-            public TextureAtlasSprite get(int age, int lifetime) {
-                return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
-            }
-
-            @Override
-            public TextureAtlasSprite get(RandomSource random) {
-                return sprites.get(random.nextInt(sprites.size()));
-            }
-
             @Override
             public TextureAtlasSprite first() {
                 return sprites.get(0);

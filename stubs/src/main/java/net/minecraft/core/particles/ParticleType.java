@@ -7,9 +7,4 @@ public class ParticleType<T extends ParticleOptions> {
     protected ParticleType(boolean overrideLimiter) {
         this.overrideLimiter = overrideLimiter;
     }
-
-    /** True when the particle ignores the client's particle limit setting. */
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
 }

@@ -18,11 +18,6 @@ public class MutableComponent implements Component {
         this.args = args.clone();
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(literal != null ? literal : format(Language.getInstance().get(key)));

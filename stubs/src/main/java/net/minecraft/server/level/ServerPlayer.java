@@ -52,11 +52,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buf -> {
-        });
-    }
-
     /**
      * Builds the server menu from the provider and, with a client running, the client menu from
      * the menu type's buffer constructor reading what extraData wrote.

@@ -15,16 +15,8 @@ public class DamageSource {
         this.directEntity = directEntity;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public @Nullable Entity getEntity() {
         return causingEntity;
-    }
-
-    public @Nullable Entity getDirectEntity() {
-        return directEntity;
     }
 
     @Override

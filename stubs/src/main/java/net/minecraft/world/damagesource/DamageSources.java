@@ -7,8 +7,4 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) {
         return new DamageSource("player", player, player);
     }
-
-    public DamageSource generic() {
-        return new DamageSource("generic", null, null);
-    }
 }

@@ -96,14 +96,6 @@ public abstract class AbstractContainerMenu {
         getSlot(slotId).set(stack);
     }
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
-    }
-
     /** A click on a slot: PICKUP with button 0 (left) or 1 (right), or QUICK_MOVE (shift-click). */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         if (slotId < 0 || slotId >= slots.size()) return;

@@ -10,7 +10,6 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -51,15 +50,6 @@ public class Item implements ItemLike {
 
     public Holder<Item> builtInRegistryHolder() {
         return BuiltInRegistries.ITEM.wrapAsHolder(this);
-    }
-
-    public @Nullable Item getCraftingRemainder() {
-        return craftingRemainder;
-    }
-
-    public String getDescriptionId() {
-        Identifier key = id != null ? id.identifier() : BuiltInRegistries.ITEM.getKey(this);
-        return key == null ? "item.unregistered" : "item." + key.getNamespace() + "." + key.getPath().replace('/', '.');
     }
 
     /** Using the item on a block; plain items do nothing. */
@@ -104,10 +94,6 @@ public class Item implements ItemLike {
         public Properties craftRemainder(Item item) {
             this.craftingRemainder = item;
             return this;
-        }
-
-        public Properties rarity(Rarity rarity) {
-            return component(DataComponents.RARITY, rarity);
         }
 
         public Properties attributes(ItemAttributeModifiers modifiers) {

@@ -120,10 +120,6 @@ public abstract class Level implements LevelReader {
         return world.gameTime;
     }
 
-    public long getDayTime() {
-        return world.dayTime;
-    }
-
     /** Day is the first half of each 24000-tick day (sunrise at 0, sunset at 12000). */
     public boolean isBrightOutside() {
         return Math.floorMod(world.dayTime, 24000L) < 12000L;
@@ -298,11 +294,6 @@ public abstract class Level implements LevelReader {
         world.changedBlockEntities.add(pos);
     }
 
-    /** Positions whose block entity called setChanged. */
-    public Set<BlockPos> changedBlockEntities() {
-        return world.changedBlockEntities;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected void tickBlockEntities() {
         for (BlockEntity be : List.copyOf(world.blockEntities.values())) {
@@ -359,10 +350,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    public List<Entity> getAllEntities() {
-        return List.copyOf(entities);
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {
@@ -375,10 +362,6 @@ public abstract class Level implements LevelReader {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, e -> true);
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
     }
 
     public List<Player> players() {
@@ -400,10 +383,6 @@ public abstract class Level implements LevelReader {
             }
         }
         return best;
-    }
-
-    public Player getNearestPlayer(Entity entity, double maxDistance) {
-        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, true);
     }
 
     protected void tickEntities() {

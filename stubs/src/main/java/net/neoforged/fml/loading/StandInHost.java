@@ -123,10 +123,6 @@ public final class StandInHost {
         return client;
     }
 
-    public IEventBus modBus() {
-        return modBus;
-    }
-
     public ModContainer container() {
         return container;
     }

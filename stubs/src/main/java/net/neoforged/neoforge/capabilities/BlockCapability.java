@@ -23,16 +23,8 @@ public final class BlockCapability<T, C> {
         this.name = name;
     }
 
-    public static <T, C> BlockCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
-        return new BlockCapability<>(name);
-    }
-
     public static <T> BlockCapability<T, @Nullable Direction> createSided(Identifier name, Class<T> typeClass) {
         return new BlockCapability<>(name);
-    }
-
-    public Identifier name() {
-        return name;
     }
 
     @SuppressWarnings("unchecked")

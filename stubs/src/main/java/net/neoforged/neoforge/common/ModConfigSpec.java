@@ -217,10 +217,6 @@ public class ModConfigSpec {
         public boolean test(Object value) {
             return value != null && validator.test(value);
         }
-
-        public RestartType restartType() {
-            return restartType;
-        }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
@@ -240,13 +236,6 @@ public class ModConfigSpec {
 
         public void set(T newValue) {
             value = newValue;
-        }
-
-        /** Writes the owning spec's values to its file. */
-        public void save() {
-            if (owner != null) {
-                owner.save();
-            }
         }
 
         @SuppressWarnings("unchecked")
@@ -270,10 +259,6 @@ public class ModConfigSpec {
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue() {
-        }
-
-        public int getAsInt() {
-            return get();
         }
     }
 }

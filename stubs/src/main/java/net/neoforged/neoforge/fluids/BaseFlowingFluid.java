@@ -7,7 +7,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.FluidState;
 
 public abstract class BaseFlowingFluid extends FlowingFluid {
     private final Supplier<? extends FluidType> fluidType;
@@ -18,10 +17,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         this.fluidType = properties.fluidType;
         this.source = properties.source;
         this.flowing = properties.flowing;
-    }
-
-    public FluidType getFluidType() {
-        return fluidType.get();
     }
 
     @Override
@@ -37,11 +32,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     public static class Source extends BaseFlowingFluid {
         public Source(Properties properties) {
             super(properties);
-        }
-
-        @Override
-        public boolean isSource(FluidState state) {
-            return true;
         }
     }
 

@@ -18,26 +18,6 @@ public class FluidType {
         this.rarity = properties.rarity;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    public int getLightLevel() {
-        return lightLevel;
-    }
-
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     public static final class Properties {
         private String descriptionId = "fluid.unregistered";
         private int lightLevel;

@@ -54,19 +54,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.identifier();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public boolean is(TagKey<R> tag) {
         Holder<R> bound = bind();
         return bound != null && bound.is(tag);
-    }
-
-    @Override
-    public boolean is(Identifier id) {
-        return key.identifier().equals(id);
     }
 
     @Override

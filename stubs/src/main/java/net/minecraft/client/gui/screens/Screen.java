@@ -46,10 +46,6 @@ public abstract class Screen {
         return widget;
     }
 
-    protected void clearWidgets() {
-        widgets.clear();
-    }
-
     public List<AbstractWidget> children() {
         return widgets;
     }

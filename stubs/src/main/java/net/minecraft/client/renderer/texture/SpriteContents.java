@@ -23,14 +23,6 @@ public class SpriteContents {
         return name;
     }
 
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     /** A fresh animation state at the first frame, or null when the sprite is not animated. */
     public AnimationState createAnimationState() {
         return animatedTexture == null ? null : animatedTexture.createAnimationState();
@@ -50,6 +42,7 @@ public class SpriteContents {
             return new AnimationState(this);
         }
 
+        // Uses the outer instance, so javac keeps this$0 on every version (FleshClientFx reads it by reflection).
         SpriteContents contents() {
             return SpriteContents.this;
         }
@@ -63,19 +56,6 @@ public class SpriteContents {
 
         AnimationState(AnimatedTexture animationInfo) {
             this.animationInfo = animationInfo;
-        }
-
-        public int frame() {
-            return frame;
-        }
-
-        /** The image frame shown now. */
-        public int imageFrame() {
-            return animationInfo.frames.get(frame);
-        }
-
-        public SpriteContents contents() {
-            return animationInfo.contents();
         }
 
         /** Advances one tick; after a step's time the next step begins, wrapping to the first. */

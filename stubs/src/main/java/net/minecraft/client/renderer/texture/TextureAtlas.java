@@ -51,10 +51,6 @@ public class TextureAtlas {
         }
     }
 
-    public Identifier location() {
-        return location;
-    }
-
     /** The sprite of that name, or null when the atlas has none. */
     public TextureAtlasSprite getSprite(Identifier name) {
         return sprites.get(name);

@@ -43,10 +43,6 @@ public class ItemEntity extends Entity {
         setPickUpDelay(10);
     }
 
-    public void setNoPickUpDelay() {
-        setPickUpDelay(0);
-    }
-
     @Override
     public void tick() {
         super.tick();

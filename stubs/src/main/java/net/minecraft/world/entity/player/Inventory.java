@@ -18,10 +18,6 @@ public class Inventory extends SimpleContainer {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        this.selected = slot;
-    }
-
     public ItemStack getSelectedItem() {
         return getItem(selected);
     }
@@ -45,10 +41,5 @@ public class Inventory extends SimpleContainer {
         }
         if (stack.getCount() != before) setChanged();
         return stack.getCount() != before;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive();
     }
 }

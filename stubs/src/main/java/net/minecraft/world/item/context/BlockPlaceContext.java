@@ -25,10 +25,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
     /** The direction closest to where the player looks (down without a player). */
     public Direction getNearestLookingDirection() {
         if (getPlayer() == null) return Direction.DOWN;

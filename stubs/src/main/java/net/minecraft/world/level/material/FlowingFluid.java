@@ -5,9 +5,4 @@ public abstract class FlowingFluid extends Fluid {
     public abstract Fluid getSource();
 
     public abstract Fluid getFlowing();
-
-    @Override
-    public boolean isSame(Fluid other) {
-        return other == getSource() || other == getFlowing();
-    }
 }

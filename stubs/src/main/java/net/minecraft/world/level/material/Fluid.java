@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Fluid: a registered fluid with one plain fluid state.
 package net.minecraft.world.level.material;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public class Fluid {
@@ -9,18 +8,6 @@ public class Fluid {
 
     public FluidState defaultFluidState() {
         return defaultState;
-    }
-
-    public boolean isSource(FluidState state) {
-        return false;
-    }
-
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
-    public Holder<Fluid> builtInRegistryHolder() {
-        return BuiltInRegistries.FLUID.wrapAsHolder(this);
     }
 
     @Override

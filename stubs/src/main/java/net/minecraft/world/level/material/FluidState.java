@@ -8,19 +8,7 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid getType() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return fluid == Fluids.EMPTY;
-    }
-
-    public boolean isSource() {
-        return fluid.isSource(this);
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
     }
 }

@@ -38,10 +38,5 @@ public final class Fluids {
         public Fluid getFlowing() {
             return kind.equals("water") ? FLOWING_WATER : FLOWING_LAVA;
         }
-
-        @Override
-        public boolean isSource(FluidState state) {
-            return source;
-        }
     }
 }

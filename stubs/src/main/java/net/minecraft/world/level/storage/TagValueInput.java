@@ -36,11 +36,6 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
-    public long getLongOr(String key, long fallback) {
-        return tag.getLongOr(key, fallback);
-    }
-
-    @Override
     public boolean getBooleanOr(String key, boolean fallback) {
         return tag.getBooleanOr(key, fallback);
     }
@@ -66,11 +61,6 @@ public final class TagValueInput implements ValueInput {
             problems.report("Failed to read " + key + " from " + value);
         }
         return result;
-    }
-
-    @Override
-    public Optional<ValueInput> child(String key) {
-        return tag.getCompound(key).map(c -> new TagValueInput(problems, registries, c));
     }
 
     @Override

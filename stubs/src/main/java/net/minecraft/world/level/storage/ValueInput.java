@@ -10,8 +10,6 @@ public interface ValueInput {
 
     int getIntOr(String key, int fallback);
 
-    long getLongOr(String key, long fallback);
-
     boolean getBooleanOr(String key, boolean fallback);
 
     Optional<String> getString(String key);
@@ -19,8 +17,6 @@ public interface ValueInput {
     String getStringOr(String key, String fallback);
 
     <T> Optional<T> read(String key, Codec<T> codec);
-
-    Optional<ValueInput> child(String key);
 
     /** The named child, or an empty input when there is none. */
     ValueInput childOrEmpty(String key);

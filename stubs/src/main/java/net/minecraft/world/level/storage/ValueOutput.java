@@ -6,8 +6,6 @@ import com.mojang.serialization.Codec;
 public interface ValueOutput {
     void putInt(String key, int value);
 
-    void putLong(String key, long value);
-
     void putBoolean(String key, boolean value);
 
     void putString(String key, String value);

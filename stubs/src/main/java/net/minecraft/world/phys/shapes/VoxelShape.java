@@ -21,24 +21,9 @@ public final class VoxelShape {
         return boxes;
     }
 
-    public double min(Direction.Axis axis) {
-        double v = Double.POSITIVE_INFINITY;
-        for (AABB b : boxes) v = Math.min(v, axis == Direction.Axis.X ? b.minX : axis == Direction.Axis.Y ? b.minY : b.minZ);
-        return v;
-    }
-
     public double max(Direction.Axis axis) {
         double v = Double.NEGATIVE_INFINITY;
         for (AABB b : boxes) v = Math.max(v, axis == Direction.Axis.X ? b.maxX : axis == Direction.Axis.Y ? b.maxY : b.maxZ);
         return v;
-    }
-
-    public VoxelShape move(double x, double y, double z) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList());
-    }
-
-    public AABB bounds() {
-        return new AABB(min(Direction.Axis.X), min(Direction.Axis.Y), min(Direction.Axis.Z),
-            max(Direction.Axis.X), max(Direction.Axis.Y), max(Direction.Axis.Z));
     }
 }

@@ -99,14 +99,6 @@ public class ConfigurationScreen extends Screen {
             redo.clear();
         }
 
-        public boolean canUndo() {
-            return !undo.isEmpty();
-        }
-
-        public boolean canRedo() {
-            return !redo.isEmpty();
-        }
-
         public void undo() {
             if (!undo.isEmpty()) {
                 Step<?> step = undo.pop();
@@ -173,10 +165,6 @@ public class ConfigurationScreen extends Screen {
 
             public Component name() {
                 return name;
-            }
-
-            public Component tooltip() {
-                return tooltip;
             }
 
             public OptionInstance<?> option() {
@@ -444,10 +432,6 @@ public class ConfigurationScreen extends Screen {
                 super(0, 0, 150, 20, Component.empty());
                 this.source = source;
                 this.commit = commit;
-            }
-
-            public void setValue(String text) {
-                commit.accept(text);
             }
 
             @Override

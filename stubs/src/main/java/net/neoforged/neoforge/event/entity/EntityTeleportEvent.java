@@ -43,9 +43,5 @@ public class EntityTeleportEvent extends Event implements ICancellableEvent {
             super(entity, targetX, targetY, targetZ);
             this.entityLiving = entity;
         }
-
-        public LivingEntity getEntityLiving() {
-            return entityLiving;
-        }
     }
 }

@@ -43,11 +43,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         return OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
     }
 
-    @Override
-    public int depth() {
-        return depth;
-    }
-
     public void commit() {
         finish(true);
     }

@@ -2,5 +2,4 @@
 package net.neoforged.neoforge.transfer.transaction;
 
 public interface TransactionContext {
-    int depth();
 }

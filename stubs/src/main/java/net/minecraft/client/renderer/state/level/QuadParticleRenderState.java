@@ -24,8 +24,4 @@ public class QuadParticleRenderState {
     public List<Quad> quads() {
         return quads;
     }
-
-    public void clear() {
-        quads.clear();
-    }
 }

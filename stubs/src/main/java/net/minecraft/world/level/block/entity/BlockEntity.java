@@ -50,10 +50,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     /** Marks the block entity's data as changed, so its level knows it must be saved. */
     public void setChanged() {
         if (level != null) {

@@ -16,8 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
@@ -49,10 +47,6 @@ public final class BlockState {
 
     public boolean isAir() {
         return block.properties().isAir;
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -89,14 +83,6 @@ public final class BlockState {
         return block.rotate(this, rotation);
     }
 
-    public BlockState mirror(Mirror mirror) {
-        return block.mirror(this, mirror);
-    }
-
-    public RenderShape getRenderShape() {
-        return block.getRenderShape(this);
-    }
-
     public FluidState getFluidState() {
         return block.getFluidState(this);
     }
@@ -120,10 +106,6 @@ public final class BlockState {
 
     public boolean canBeReplaced() {
         return block.canBeReplaced(this);
-    }
-
-    public boolean liquid() {
-        return block.properties().liquid;
     }
 
     public SoundType getSoundType() {

@@ -20,25 +20,12 @@ public final class LootParams {
         return level;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getOptionalParameter(LootContextParams.Key<T> key) {
-        return (T) params.get(key);
-    }
-
-    public boolean hasParameter(LootContextParams.Key<?> key) {
-        return params.containsKey(key);
-    }
-
     public static final class Builder {
         private final ServerLevel level;
         private final Map<LootContextParams.Key<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
             this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(LootContextParams.Key<T> key, T value) {
@@ -58,14 +45,6 @@ public final class LootParams {
         @SuppressWarnings("unchecked")
         public <T> T getOptionalParameter(LootContextParams.Key<T> key) {
             return (T) params.get(key);
-        }
-
-        public <T> T getParameter(LootContextParams.Key<T> key) {
-            T value = getOptionalParameter(key);
-            if (value == null) {
-                throw new IllegalStateException("No parameter " + key.name());
-            }
-            return value;
         }
 
         public LootParams create() {

@@ -21,8 +21,6 @@ public class Minecraft {
     public Screen screen;
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
-    public final Options options = new Options();
-    public final Camera camera = new Camera();
     private final Window window = new Window(427, 240);
     private final AtlasManager atlasManager = new AtlasManager();
 

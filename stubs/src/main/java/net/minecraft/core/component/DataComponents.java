@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.component.Weapon;
@@ -28,7 +27,6 @@ public final class DataComponents {
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", INT);
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", INT);
     public static final DataComponentType<Integer> DAMAGE = register("damage", INT);
-    public static final DataComponentType<Rarity> RARITY = register("rarity", null);
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", Codec.of(
             e -> {
                 CompoundTag tag = new CompoundTag();

@@ -23,7 +23,6 @@ public final class Items {
     public static final Item STONE = block(Blocks.STONE);
     public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
     public static final Item DIRT = block(Blocks.DIRT);
-    public static final Item BEDROCK = block(Blocks.BEDROCK);
     public static final Item CHEST = block(Blocks.CHEST);
     public static final Item CRAFTING_TABLE = block(Blocks.CRAFTING_TABLE);
     public static final Item HOPPER = block(Blocks.HOPPER);

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
 public final class MobSpawnSettings {
-    public static final MobSpawnSettings EMPTY = new MobSpawnSettings(Map.of());
     private final Map<MobCategory, WeightedList<SpawnerData>> spawners;
 
     public MobSpawnSettings(Map<MobCategory, WeightedList<SpawnerData>> spawners) {

@@ -9,7 +9,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 
@@ -32,8 +31,6 @@ public final class Blocks {
         BlockBehaviour.Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.ROOTED_DIRT));
     public static final Block BEDROCK = register("bedrock", Block::new,
         BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable());
-    public static final Block GLASS = register("glass", Block::new,
-        BlockBehaviour.Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block FIRE = register("fire", Block::new,
         BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).replaceable().noCollision().instabreak()
             .lightLevel(s -> 15).sound(SoundType.WOOL).pushReaction(PushReaction.DESTROY).noLootTable());
@@ -48,12 +45,6 @@ public final class Blocks {
         BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(3.0F, 4.8F).sound(SoundType.METAL).noOcclusion());
     public static final Block IRON_BARS = register("iron_bars", Block::new,
         BlockBehaviour.Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL).noOcclusion());
-    public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p),
-        BlockBehaviour.Properties.of().mapColor(MapColor.WATER).replaceable().noCollision().strength(100.0F)
-            .pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY));
-    public static final Block LAVA = register("lava", p -> new LiquidBlock(Fluids.LAVA, p),
-        BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).replaceable().noCollision().strength(100.0F)
-            .lightLevel(s -> 15).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY));
 
     private Blocks() {
     }

@@ -12,7 +12,6 @@ public class SoundType {
     public static final SoundType GRASS = of("grass");
     public static final SoundType WOOD = of("wood");
     public static final SoundType METAL = of("metal");
-    public static final SoundType GLASS = of("glass");
     public static final SoundType ROOTED_DIRT = of("rooted_dirt");
     public static final SoundType WOOL = of("wool");
 

@@ -8,7 +8,6 @@ public final class MapColor {
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
     public static final MapColor DIRT = new MapColor(10, 0x976D4D);
     public static final MapColor STONE = new MapColor(11, 0x707070);
-    public static final MapColor WATER = new MapColor(12, 0x4040FF);
     public static final MapColor WOOD = new MapColor(13, 0x8F7748);
     public static final MapColor COLOR_LIGHT_GREEN = new MapColor(19, 0x7FCC19);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);

@@ -20,7 +20,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final StructureManager structureManager = new StructureManager();
-    private final RecipeManager recipeManager = new RecipeManager();
+    /** Read from the classpath the first time recipes are asked for. */
+    private RecipeManager recipeManager;
     /** The randomTickSpeed game rule: on average, each randomly ticking block gets speed/4096 random ticks a tick. */
     private int randomTickSpeed = 3;
 
@@ -57,6 +58,9 @@ public class ServerLevel extends Level {
     }
 
     public RecipeManager recipeAccess() {
+        if (recipeManager == null) {
+            recipeManager = new RecipeManager();
+        }
         return recipeManager;
     }
 

@@ -64,9 +64,10 @@ public class FleshBlock extends Block implements BonemealableBlock {
             }
         }
         // Scramble the packed position so adjacent blocks don't all pick the same face. The
-        // product may wrap to a negative long, so an unsigned remainder is needed; a plain % could
-        // give a negative index.
-        long h = pos.asLong() * -8796714831421723037L;
+        // multiply carries x and z only into the high bits, while a remainder by 2 or 4 reads the
+        // low bits alone, so the bits are reversed. The result may be a negative long, so an
+        // unsigned remainder is needed; a plain % could give a negative index.
+        long h = Long.reverse(pos.asLong() * -8796714831421723037L);
         if (!exposed.isEmpty()) {
             // Index is always in [0, exposed.size()), e.g. 0–2 when three neighbours are air.
             return exposed.get((int) Long.remainderUnsigned(h, exposed.size()));

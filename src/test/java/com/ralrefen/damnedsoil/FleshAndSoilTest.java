@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
@@ -83,6 +85,17 @@ class FleshAndSoilTest extends ModTestBase {
         FleshVariant other = FleshVariant.fromPos(direct) == FleshVariant.HEART ? FleshVariant.PLAIN_A : FleshVariant.HEART;
         world.level.setBlock(direct, fleshFor(direct).setValue(FleshBlock.VARIANT, other), Block.UPDATE_ALL);
         assertEquals(fleshFor(direct), at(direct));
+
+        Set<Direction> faces = new HashSet<>();
+        for (int i = 0; i < 25; i++) {
+            BlockPos pocket = new BlockPos(3 * (i % 5), 64, 3 * (i / 5));
+            for (Direction side : List.of(Direction.DOWN, Direction.NORTH, Direction.SOUTH, Direction.WEST)) {
+                set(pocket.relative(side), Blocks.STONE);
+            }
+            set(pocket, DamnedSoilMod.FLESH_BLOCK.get());
+            faces.add(at(pocket).getValue(FleshBlock.FEATURE_FACE));
+        }
+        assertEquals(Set.of(Direction.UP, Direction.EAST), faces);
     }
 
     /** Uses two of the item on a new flesh block; returns whether it became damned soil, checking what was used. */

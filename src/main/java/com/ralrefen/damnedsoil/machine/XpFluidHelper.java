@@ -169,6 +169,10 @@ public final class XpFluidHelper {
     /** Human-readable fluid name line for the config UI. */
     public static Component fluidNameLine(@Nullable String preference) {
         String pref = normalize(preference);
+        // A blank preference names the configured fluid, as resolve() reads it.
+        if (pref == null) {
+            pref = normalize(DamnedSoilConfig.killerXpFluid());
+        }
         if (pref == null || AUTO.equals(pref)) {
             return Component.translatable("gui.damnedsoil.xp_fluid.auto_name");
         }
@@ -184,6 +188,10 @@ public final class XpFluidHelper {
     /** Source mod name for the config UI. */
     public static Component modNameLine(@Nullable String preference) {
         String pref = normalize(preference);
+        // A blank preference names the configured fluid, as resolve() reads it.
+        if (pref == null) {
+            pref = normalize(DamnedSoilConfig.killerXpFluid());
+        }
         if (pref == null || AUTO.equals(pref)) {
             Fluid auto = resolveAuto();
             Identifier id = BuiltInRegistries.FLUID.getKey(auto);

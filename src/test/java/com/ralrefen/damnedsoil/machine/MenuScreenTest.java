@@ -204,8 +204,12 @@ class MenuScreenTest extends ModTestBase {
     @Test
     void outputConfigFacesModesFiltersPriorityAndClear() {
         world.level.setBlock(POS.relative(Direction.EAST), Blocks.CHEST.defaultBlockState(), 3);
+        DamnedSoilConfig.CONFIG.killerXpFluid.set("damnedsoil:xp");
+        DamnedSoilConfig.CONFIG.killerXpFluids.set(List.of("minecraft:lava=5"));
         open();
         click("Side outputs");
+        assertTrue(texts().containsAll(List.of("xp", "Damned Soil")));
+        widget("Fluid used for XP (20 mB per XP)");
         click("Back" + HINT);
         assertEquals(SideOutputConfig.Content.NONE, killer.getOutput(Direction.SOUTH).content);
         click("Back" + HINT);

@@ -194,7 +194,6 @@ class ClientEffectsTest extends ModTestBase {
     }
 
     private List<Object> drawnAfterTick() {
-        Gizmos.clear();
         world.tick();
         return List.copyOf(Gizmos.DRAWN);
     }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
@@ -74,9 +73,7 @@ class ConfigScreenTest extends ModTestBase {
         assertEquals(List.of("blocks"), section().path());
         assertEquals(List.of("enabledFleshBlock", "enabledDamnedSoil", "enabledMobKiller"),
                 List.copyOf(section().elements().keySet()));
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.screen.width, mc.screen.height);
-        mc.screen.extractRenderState(g, 0, 0, 0);
-        assertTrue(g.texts.stream().anyMatch(t -> t.text().equals("Blocks")));
+        assertTrue(mc.renderFrame(0, 0).texts.stream().anyMatch(t -> t.text().equals("Blocks")));
     }
 
     @Test

@@ -225,7 +225,7 @@ class FleshAndSoilTest extends ModTestBase {
         assertEquals(1, spawns(20, () -> world.movePlayer(2.5, 1, 0.5)).size());
         C.minPlayerDistance.set(3);
         assertEquals(0, spawns(20, () -> world.movePlayer(2.5, 1, 0.5)).size());
-        assertEquals(1, spawns(20, () -> {
+        assertEquals(0, spawns(20, () -> {
             world.movePlayer(2.5, 1, 0.5);
             world.player.getAbilities().instabuild = true;
         }).size());
@@ -237,23 +237,26 @@ class FleshAndSoilTest extends ModTestBase {
         assertEquals(0, spawns(20, () -> world.level.setBiome(only(EntityType.ENDERMAN))).size());
     }
 
-    /** Particles the client level added over the block at x (blocks here sit 4 apart along x). */
+    /** Particles the client level added over the row at x (rows here sit 4 apart along x). */
     private List<Level.AddedParticle> added(int x, Predicate<Level.AddedParticle> filter) {
         return world.clientLevel.addedParticles.stream()
                 .filter(p -> Math.floor(p.x()) == x && filter.test(p)).toList();
     }
 
     @Test
-    void clientAnimateTickAddsAmbientParticles() {
-        set(O, DamnedSoilMod.DAMNED_SOIL.get());
-        set(O.above(2), Blocks.STONE);
-        set(new BlockPos(4, 0, 0), DamnedSoilMod.DAMNED_SOIL.get());
-        set(new BlockPos(8, -1, 0), Blocks.STONE);
-        set(new BlockPos(8, 0, 0), DamnedSoilMod.FLESH_BLOCK.get());
-        set(new BlockPos(12, 0, 0), DamnedSoilMod.FLESH_BLOCK.get());
-        for (int i = 0; i < 2000; i++) {
-            world.clientLevel.animateTick(0, 0, 0);
+    void clientTicksAddAmbientParticlesAroundThePlayer() {
+        C.destroyInSunlight.set(false);
+        C.spawnRate.set(0);
+        for (int z = -3; z <= 3; z++) {
+            set(new BlockPos(0, 0, z), DamnedSoilMod.DAMNED_SOIL.get());
+            set(new BlockPos(0, 2, z), Blocks.STONE);
+            set(new BlockPos(4, 0, z), DamnedSoilMod.DAMNED_SOIL.get());
+            set(new BlockPos(8, -1, z), Blocks.STONE);
+            set(new BlockPos(8, 0, z), DamnedSoilMod.FLESH_BLOCK.get());
+            set(new BlockPos(12, 0, z), DamnedSoilMod.FLESH_BLOCK.get());
         }
+        world.movePlayer(6.5, 1, 0.5);
+        world.tick(3000);
         assertFalse(added(0, p -> p.options() == ParticleTypes.SMOKE).isEmpty());
         assertTrue(added(4, p -> true).isEmpty());
         Predicate<Level.AddedParticle> dust = p -> p.options() instanceof DustParticleOptions;
@@ -266,9 +269,7 @@ class FleshAndSoilTest extends ModTestBase {
 
         C.ambientParticles.set(false);
         world.clientLevel.addedParticles.clear();
-        for (int i = 0; i < 200; i++) {
-            world.clientLevel.animateTick(0, 0, 0);
-        }
+        world.tick(200);
         assertTrue(world.clientLevel.addedParticles.isEmpty());
     }
 

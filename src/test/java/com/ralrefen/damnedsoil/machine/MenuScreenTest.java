@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import com.ralrefen.damnedsoil.DamnedSoilConfig;
@@ -81,9 +82,7 @@ class MenuScreenTest extends ModTestBase {
     }
 
     private GuiGraphicsExtractor frame(int mouseX, int mouseY) {
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.screen.width, mc.screen.height);
-        mc.screen.extractRenderState(g, mouseX, mouseY, 0);
-        return g;
+        return mc.renderFrame(mouseX, mouseY);
     }
 
     private List<String> texts() {
@@ -103,6 +102,10 @@ class MenuScreenTest extends ModTestBase {
         assertTrue(texts().contains("Outputs"));
         assertInstanceOf(MachineScreen.class, click("Back"));
         assertInstanceOf(MachineMenu.class, world.player.containerMenu);
+        mc.screen.onClose();
+        assertNull(world.player.containerMenu);
+        assertNull(world.clientPlayer.containerMenu);
+        assertNull(mc.screen);
     }
 
     private boolean clickSlot(int slot, int button, int mods) {
@@ -268,6 +271,8 @@ class MenuScreenTest extends ModTestBase {
         mc.getWindow().setGuiScaledSize(427, 200);
         float scale = 166 / 256F;
         assertEquals(146 * scale, drawn("Stored XP: 0").y() - drawn("Mob Killer").y(), 0.01);
+        BufferedImage image = frame(-1, -1).image();
+        assertEquals(List.of(0x66000000, 0x66000000), List.of(image.getRGB(0, 0), image.getRGB(426, 199)));
         clickDrawn("+1");
         assertEquals(2, world.player.experienceLevel);
         mc.getWindow().setGuiScaledSize(480, 320);

@@ -2,11 +2,13 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.texture.AtlasManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.ClientResourceLoadFinishedEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -50,17 +52,32 @@ public class Minecraft {
         }
     }
 
+    /** Paints a frame of the open screen in the game's order: its background, the screen, then the tooltip. */
+    public GuiGraphicsExtractor renderFrame(int mouseX, int mouseY) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (screen != null) {
+            screen.extractBackground(graphics, mouseX, mouseY, 0);
+            screen.extractRenderState(graphics, mouseX, mouseY, 0);
+            graphics.extractTooltip(font);
+        }
+        return graphics;
+    }
+
     /** Single player pauses while a screen that pauses the game is open. */
     public boolean isPaused() {
         return screen != null && screen.isPauseScreen();
     }
 
-    /** One client tick: screen, sprite animations, particles, then ClientTickEvent.Post. */
+    /** One client tick: screen, the blocks' ambient effects around the player, sprite animations, particles, then ClientTickEvent.Post. */
     public void tick() {
         if (screen != null) {
             screen.tick();
         }
         if (!isPaused()) {
+            if (level != null && player != null) {
+                BlockPos at = player.blockPosition();
+                level.animateTick(at.getX(), at.getY(), at.getZ());
+            }
             atlasManager.tick();
             particleEngine.tick();
         }

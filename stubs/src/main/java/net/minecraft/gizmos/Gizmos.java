@@ -8,7 +8,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public final class Gizmos {
-    /** Shapes drawn since the last clear (the host clears them each frame it renders). */
+    /** Shapes drawn in the current client tick (each client tick starts from an empty list). */
     public static final List<Object> DRAWN = new ArrayList<>();
 
     public record Cuboid(AABB box, GizmoStyle style) {

@@ -36,6 +36,7 @@ public class GuiGraphicsExtractor {
     public final List<DrawnText> texts = new ArrayList<>();
     public final List<DrawnItem> items = new ArrayList<>();
     private Component tooltip;
+    private Point2D.Float tooltipAt;
 
     public record DrawnText(String text, float x, float y, int color) {
     }
@@ -143,6 +144,21 @@ public class GuiGraphicsExtractor {
 
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
         this.tooltip = text;
+        this.tooltipAt = toImage(x, y);
+    }
+
+    /** Paints the queued tooltip over everything else, a dark box beside the mouse. */
+    public void extractTooltip(Font font) {
+        if (tooltip == null) {
+            return;
+        }
+        pose.pushMatrix();
+        pose.identity();
+        int x = Math.round(tooltipAt.x) + 12;
+        int y = Math.round(tooltipAt.y) - 12;
+        fill(x - 3, y - 3, x + font.width(tooltip.getString()) + 3, y + 11, 0xF0100010);
+        text(font, tooltip, x, y, 0xFFFFFFFF, true);
+        pose.popMatrix();
     }
 
     /** A texture read from assets/<ns>/<path>, or the missing-texture checker when absent. */

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -18,21 +19,27 @@ public class ClientLevel extends Level {
         super(server, true, RandomSource.create(server.getSeed() + 1));
     }
 
-    /** One client tick: the client block-entity tickers and the client's entities (time is the server's). */
+    /** One client tick: from no gizmos, the client block-entity tickers and the client's entities (time is the server's). */
     public void tick() {
+        Gizmos.clear();
         tickBlockEntities();
         tickEntities();
     }
 
-    /** Runs animateTick of every block within ANIMATE_TICK_RADIUS of the point (the player's position). */
+    /** 667 random blocks within 16 and 667 within ANIMATE_TICK_RADIUS of the point (the player's position) run animateTick. */
     public void animateTick(int x, int y, int z) {
-        for (BlockPos pos : java.util.List.copyOf(world.blocks.keySet())) {
-            if (Math.abs(pos.getX() - x) <= ANIMATE_TICK_RADIUS && Math.abs(pos.getY() - y) <= ANIMATE_TICK_RADIUS
-                && Math.abs(pos.getZ() - z) <= ANIMATE_TICK_RADIUS) {
-                BlockState state = getBlockState(pos);
-                state.getBlock().animateTick(state, this, pos, getRandom());
-            }
+        for (int i = 0; i < 667; i++) {
+            animateTickAt(x, y, z, 16);
+            animateTickAt(x, y, z, ANIMATE_TICK_RADIUS);
         }
+    }
+
+    private void animateTickAt(int x, int y, int z, int radius) {
+        RandomSource random = getRandom();
+        BlockPos pos = new BlockPos(x + random.nextInt(radius) - random.nextInt(radius),
+                y + random.nextInt(radius) - random.nextInt(radius), z + random.nextInt(radius) - random.nextInt(radius));
+        BlockState state = getBlockState(pos);
+        state.getBlock().animateTick(state, this, pos, random);
     }
 
     /** Records the particle and, when this is the client's level, makes it in the particle engine. */

@@ -368,12 +368,12 @@ public abstract class Level implements LevelReader {
         return getEntitiesOfClass(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7));
     }
 
-    /** The nearest player within maxDistance (any distance when negative); creative and spectator ones only if asked. */
+    /** The nearest player within maxDistance (any distance when negative), never a spectator; true leaves out creative ones too. */
     public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativePlayers) {
         Player best = null;
         double bestDist = maxDistance < 0 ? Double.MAX_VALUE : maxDistance * maxDistance;
         for (Player p : players()) {
-            if (!creativePlayers && (p.isCreative() || p.isSpectator())) {
+            if (p.isSpectator() || creativePlayers && p.isCreative()) {
                 continue;
             }
             double d = p.distanceToSqr(x, y, z);

@@ -33,6 +33,7 @@ public final class StandInWorld {
         mc.player = clientPlayer;
         mc.gameMode = new MultiPlayerGameMode(player);
         mc.setScreen(null);
+        LocalPlayer.serverClose = player::closeContainer;
         ServerPlayer.clientClose = () -> {
             clientPlayer.containerMenu = null;
             mc.setScreen(null);

@@ -64,8 +64,8 @@ public abstract class Screen {
         minecraft.setScreen(null);
     }
 
+    /** The screen over its background, which the host paints first (Minecraft.renderFrame). */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        extractBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : widgets) {
             widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }

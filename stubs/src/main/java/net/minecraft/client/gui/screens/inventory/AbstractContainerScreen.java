@@ -58,10 +58,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
-    /** Background, panel contents, then the labels drawn at the panel's origin. */
+    /** Esc: the player's container closes on both sides, then the screen. */
+    @Override
+    public void onClose() {
+        if (minecraft.player != null) {
+            minecraft.player.closeContainer();
+        }
+        super.onClose();
+    }
+
+    /** Panel contents, then the labels drawn at the panel's origin (the host paints the background first). */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        extractTransparentBackground(graphics);
         extractContents(graphics, mouseX, mouseY, partialTick);
         graphics.pose().pushMatrix();
         graphics.pose().translate(leftPos, topPos);

@@ -68,12 +68,7 @@ public final class XpFluidHelper {
     /** Resolves a preference; blank falls back to the configured fluid, auto or missing fluids to auto-detection. */
     public static Fluid resolve(@Nullable String preference) {
         invalidateIfConfigChanged();
-        String pref = normalize(preference);
-        // A blank preference falls back to the config value; a blank config value ends up at
-        // auto-detection.
-        if (pref == null) {
-            pref = normalize(DamnedSoilConfig.killerXpFluid());
-        }
+        String pref = orConfigured(preference);
         if (pref != null && !AUTO.equals(pref)) {
             // A well-formed id that is not registered falls through to auto-detection.
             Fluid chosen = fluidOf(Identifier.parse(pref));
@@ -168,11 +163,7 @@ public final class XpFluidHelper {
 
     /** Human-readable fluid name line for the config UI. */
     public static Component fluidNameLine(@Nullable String preference) {
-        String pref = normalize(preference);
-        // A blank preference names the configured fluid, as resolve() reads it.
-        if (pref == null) {
-            pref = normalize(DamnedSoilConfig.killerXpFluid());
-        }
+        String pref = orConfigured(preference);
         if (pref == null || AUTO.equals(pref)) {
             return Component.translatable("gui.damnedsoil.xp_fluid.auto_name");
         }
@@ -187,11 +178,7 @@ public final class XpFluidHelper {
 
     /** Source mod name for the config UI. */
     public static Component modNameLine(@Nullable String preference) {
-        String pref = normalize(preference);
-        // A blank preference names the configured fluid, as resolve() reads it.
-        if (pref == null) {
-            pref = normalize(DamnedSoilConfig.killerXpFluid());
-        }
+        String pref = orConfigured(preference);
         if (pref == null || AUTO.equals(pref)) {
             Fluid auto = resolveAuto();
             Identifier id = BuiltInRegistries.FLUID.getKey(auto);
@@ -366,6 +353,15 @@ public final class XpFluidHelper {
         }
         String t = preference.trim().toLowerCase(Locale.ROOT);
         return t.isEmpty() ? null : t;
+    }
+
+    /**
+     * A blank preference falls back to the config value; a blank config value ends up at
+     * auto-detection.
+     */
+    private static @Nullable String orConfigured(@Nullable String preference) {
+        String pref = normalize(preference);
+        return pref != null ? pref : normalize(DamnedSoilConfig.killerXpFluid());
     }
 
     private static boolean isBuiltIn(Identifier id) {

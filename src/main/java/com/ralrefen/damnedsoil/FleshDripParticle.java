@@ -250,9 +250,10 @@ public class FleshDripParticle extends SingleQuadParticle {
     }
 
     private Double impactSurfaceY(double nextY) {
-        BlockPos pos = BlockPos.containing(this.x, nextY, this.z);
-        // Only the block containing the next position and the one below it are tested.
-        for (int dy = 0; dy <= 1; dy++) {
+        BlockPos pos = BlockPos.containing(this.x, this.y, this.z);
+        // Every block from the current one down to the one below the next position is tested, so a
+        // drop moving more than a block per tick cannot pass through a surface.
+        for (int dy = 0; dy <= pos.getY() - (int) Math.floor(nextY) + 1; dy++) {
             BlockPos at = pos.below(dy);
             BlockState state = this.level.getBlockState(at);
             VoxelShape shape = state.getCollisionShape(this.level, at);

@@ -534,6 +534,8 @@ public class MobKillerBlockEntity extends MachineBlockEntity {
             int taken = acceptXp(value);
             if (taken > 0) {
                 orb.discard();
+                // The part that did not fit stays in the world as a new orb.
+                ExperienceOrb.award(level, orb.position(), value - taken);
             }
         }
     }

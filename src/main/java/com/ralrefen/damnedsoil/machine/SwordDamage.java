@@ -54,20 +54,20 @@ public final class SwordDamage {
         // First matching material wins, so netherite is checked before the cheaper materials.
         String id = BuiltInRegistries.ITEM.getKey(sword.getItem()).getPath();
         if (id.contains("netherite")) {
-            return base + 8.0;
-        }
-        if (id.contains("diamond")) {
             return base + 7.0;
         }
-        if (id.contains("iron")) {
+        if (id.contains("diamond")) {
             return base + 6.0;
         }
-        if (id.contains("stone")) {
+        if (id.contains("iron")) {
             return base + 5.0;
         }
-        if (id.contains("wood") || id.contains("golden") || id.contains("gold")) {
+        if (id.contains("stone")) {
             return base + 4.0;
         }
-        return base + 3.0;
+        if (id.contains("wood") || id.contains("golden") || id.contains("gold")) {
+            return base + 3.0;
+        }
+        return base + 2.0;
     }
 }

@@ -58,7 +58,7 @@ class MachineRulesTest extends ModTestBase {
         assertEquals(1.0F, SwordDamage.compute(ItemStack.EMPTY, world.player));
         List<Float> guessed = List.of(Items.NETHERITE_SWORD, Items.DIAMOND_SWORD, Items.STONE_SWORD, Items.GOLDEN_SWORD,
                 Items.ROTTEN_FLESH).stream().map(item -> SwordDamage.compute(withModifiers(new ItemStack(item)), world.player)).toList();
-        assertEquals(List.of(9.0F, 8.0F, 6.0F, 5.0F, 4.0F), guessed);
+        assertEquals(List.of(8.0F, 7.0F, 5.0F, 4.0F, 3.0F), guessed);
     }
 
     private static SideOutputConfig load(CompoundTag tag) {

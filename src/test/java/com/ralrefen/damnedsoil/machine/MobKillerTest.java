@@ -191,11 +191,11 @@ class MobKillerTest extends ModTestBase {
         DamnedSoilConfig.CONFIG.killerXpCapacity.set(100);
         MobKillerBlockEntity be = killer();
         world.player.giveExperienceLevels(10);
-        ExperienceOrb last = null;
-        for (int i = 0; i < 3; i++) last = spawn(new ExperienceOrb(world.level, 0, 0, 0, 60), 0.5, 1.5);
+        for (int i = 0; i < 3; i++) spawn(new ExperienceOrb(world.level, 0, 0, 0, 60), 0.5, 1.5);
         world.tick();
         assertEquals(100, be.getStoredXp());
-        assertEquals(List.of(last), world.level.getEntitiesOfClass(ExperienceOrb.class, new AABB(FRONT)));
+        assertEquals(List.of(60, 20), world.level.getEntitiesOfClass(ExperienceOrb.class, new AABB(FRONT)).stream()
+                .map(ExperienceOrb::getValue).toList());
         use(ItemStack.EMPTY, POS, Direction.SOUTH);
         button(MachineMenu.BTN_XP_DEPOSIT_ONE);
         assertEquals(10, world.player.experienceLevel);

@@ -16,14 +16,14 @@ public class MachineScreen extends DamnedSoilScreens.FittingContainerScreen<Mach
     private static final int TRASH = 16;
 
     // menu button ids sent to the server
-    private static final int BID_AREA = 0;
-    private static final int BID_OUTPUT = 1;
-    private static final int BID_RANGE = 2;
-    private static final int BID_VOID = 3;
-    private static final int BID_XP_DEPOSIT_ONE = 4;
-    private static final int BID_XP_DEPOSIT_ALL = 5;
-    private static final int BID_XP_WITHDRAW_ONE = 6;
-    private static final int BID_XP_WITHDRAW_ALL = 7;
+    private static final int BID_AREA = MachineMenu.BTN_OPEN_AREA;
+    private static final int BID_OUTPUT = MachineMenu.BTN_OPEN_OUTPUT;
+    private static final int BID_RANGE = MachineMenu.BTN_RENDER;
+    private static final int BID_VOID = MachineMenu.BTN_VOID;
+    private static final int BID_XP_DEPOSIT_ONE = MachineMenu.BTN_XP_DEPOSIT_ONE;
+    private static final int BID_XP_DEPOSIT_ALL = MachineMenu.BTN_XP_DEPOSIT_ALL;
+    private static final int BID_XP_WITHDRAW_ONE = MachineMenu.BTN_XP_WITHDRAW_ONE;
+    private static final int BID_XP_WITHDRAW_ALL = MachineMenu.BTN_XP_WITHDRAW_ALL;
 
     private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath("damnedsoil", "textures/gui/mob_killer.png");
     private static final Identifier TRASH_ON = Identifier.fromNamespaceAndPath("damnedsoil", "textures/gui/sprites/trash_on.png");
@@ -34,11 +34,11 @@ public class MachineScreen extends DamnedSoilScreens.FittingContainerScreen<Mach
     private static final int COL_A = 0xFFC48A2A;
 
     public MachineScreen(MachineMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 176, TEX_SIZE, false);
+        super(menu, inv, title, MachineMenu.GUI_WIDTH, MachineMenu.GUI_HEIGHT, false);
         this.titleLabelX = 8;
         this.titleLabelY = 6;
         this.inventoryLabelX = 8;
-        this.inventoryLabelY = 164;
+        this.inventoryLabelY = MachineMenu.INV_LABEL_Y;
     }
 
     @Override
@@ -55,14 +55,14 @@ public class MachineScreen extends DamnedSoilScreens.FittingContainerScreen<Mach
         // The trash button has an empty label. Its sprite is drawn at the same spot in
         // extractContents, so the two positions must stay in step.
         Button trash = Button.builder(Component.empty(), b -> click(BID_VOID))
-                .bounds(leftPos + 152 + 1, topPos + 130 + 1, TRASH, TRASH).build();
+                .bounds(leftPos + MachineMenu.TRASH_BTN_X + 1, topPos + MachineMenu.TRASH_BTN_Y + 1, TRASH, TRASH).build();
         trash.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.toggle_void.tooltip")));
         addRenderableWidget(trash);
 
-        int xpY = topPos + 151;
+        int xpY = topPos + MachineMenu.XP_BTN_Y;
         // bx works out to leftPos + 92. The four 18px buttons step by 19 (1px gap), so the last
         // one ends at leftPos + 167.
-        int bx = leftPos + 8 + 162 - ((18 * 4) + 6);
+        int bx = leftPos + MachineMenu.PAD_X + MachineMenu.GRID_W - ((18 * 4) + 6);
         addAction(Component.literal("+1"), BID_XP_DEPOSIT_ONE, bx, xpY, 18, Component.translatable("gui.damnedsoil.xp.deposit_one.tooltip"));
         addAction(Component.literal("+A"), BID_XP_DEPOSIT_ALL, bx + 19, xpY, 18, Component.translatable("gui.damnedsoil.xp.deposit_all.tooltip"));
         addAction(Component.literal("-1"), BID_XP_WITHDRAW_ONE, bx + 38, xpY, 18, Component.translatable("gui.damnedsoil.xp.withdraw_one.tooltip"));
@@ -116,28 +116,28 @@ public class MachineScreen extends DamnedSoilScreens.FittingContainerScreen<Mach
 
         Identifier trashIcon = menu.isVoiding() ? TRASH_ON : TRASH_OFF;
         graphics.blit(RenderPipelines.GUI_TEXTURED, trashIcon,
-                leftPos + 152 + 1, topPos + 130 + 1, 0, 0, TRASH, TRASH, TRASH, TRASH);
+                leftPos + MachineMenu.TRASH_BTN_X + 1, topPos + MachineMenu.TRASH_BTN_Y + 1, 0, 0, TRASH, TRASH, TRASH, TRASH);
 
         drawXpTank(graphics);
         // This hover box is the same 12x12 square at (10,150) from the GUI origin that drawXpTank
         // fills.
-        if (isHovering(10, 150, 12, 12, mouseX, mouseY))
+        if (isHovering(MachineMenu.XP_TANK_X, MachineMenu.XP_TANK_Y, MachineMenu.XP_TANK_W, MachineMenu.XP_TANK_H, mouseX, mouseY))
             graphics.setTooltipForNextFrame(font, Component.translatable("gui.damnedsoil.xp_tank.tooltip",
                 menu.getStoredXp(), menu.getXpCapacity()), mouseX, mouseY);
     }
 
 
     private void drawXpTank(GuiGraphicsExtractor graphics) {
-        int x = leftPos + 10,
-            y = topPos + 150,
-            w = 12,
-            h = 12;
+        int x = leftPos + MachineMenu.XP_TANK_X,
+            y = topPos + MachineMenu.XP_TANK_Y,
+            w = MachineMenu.XP_TANK_W,
+            h = MachineMenu.XP_TANK_H;
         // The ratio is clamped to 0..1. Math.max(1, ...) avoids dividing by zero when capacity is
         // 0. Example: 50 of 200 gives 0.25, so fill = ceil(10 * 0.25) = 3 px.
-        float r = Mth.clamp(menu.getStoredXp() / (float) Math.max(1, menu.getXpCapacity()), 0f, 1f);
+        float ratio = Mth.clamp(menu.getStoredXp() / (float) Math.max(1, menu.getXpCapacity()), 0f, 1f);
         // Rounding up means any nonzero stored XP shows at least one pixel. Only 10 rows are
         // usable inside the 1px border.
-        int fill = Mth.ceil((h - 2) * r);
+        int fill = Mth.ceil((h - 2) * ratio);
         graphics.fill(x, y, x + w, y + h, 0xFF1A1A1A);
         graphics.fill(x + 1, y + 1, x + w - 1, y + h - 1, 0xFF2A2A2A);
         if (fill > 0) {
@@ -163,6 +163,6 @@ public class MachineScreen extends DamnedSoilScreens.FittingContainerScreen<Mach
         // Coordinates here are from the GUI origin. x 26 puts the text just right of the tank,
         // which spans 10..22.
         graphics.text(font, Component.translatable("gui.damnedsoil.stored_xp", menu.getStoredXp()),
-                26, 152, LABEL, false);
+                MachineMenu.XP_TEXT_X, 152, LABEL, false);
     }
 }

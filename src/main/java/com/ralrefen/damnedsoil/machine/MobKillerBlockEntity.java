@@ -25,6 +25,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -314,8 +315,8 @@ public class MobKillerBlockEntity extends MachineBlockEntity {
             updated = updated.setValue(MobKillerBlock.OUT_BY_DIR.get(dir), outputs.get(dir).content);
         }
         // setValue returns the same state when nothing differs, so the block is only rewritten on
-        // a real change. Flag 3 notifies neighbours and sends the update to clients.
-        if (updated != state) level.setBlock(worldPosition, updated, 3);
+        // a real change. UPDATE_ALL notifies neighbours and sends the update to clients.
+        if (updated != state) level.setBlock(worldPosition, updated, Block.UPDATE_ALL);
     }
 
     // ---------- XP handler ----------

@@ -70,24 +70,29 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
     // source for the fluid preview cell
     private static final Identifier XP_STILL = Identifier.fromNamespaceAndPath("damnedsoil",
             "textures/block/xp_still.png");
-    private static final int COL_NONE = 0xFF7A7A7A;
-    private static final int COL_ITEMS = 0xFF2F5F9A;
-    private static final int COL_XP = 0xFF2DB84A;
-    private static final int COL_BOTH_A = 0xFF2F5F9A;
-    private static final int COL_BOTH_B = 0xFF2DB84A;
+    private static final int COL_NONE = SideColors.COL_NONE;
+    private static final int COL_ITEMS = SideColors.COL_ITEMS;
+    private static final int COL_XP = SideColors.COL_XP;
+    private static final int COL_BOTH_A = SideColors.COL_ITEMS;
+    private static final int COL_BOTH_B = SideColors.COL_XP;
     // the selection outline is drawn in white so it never collides with a mode color
     private static final int COL_SELECTED = 0xFFFFFFFF;
     private static final int COL_AUTO = 0xFFFFFF55; // auto-eject / priority accent
     private static final int[] FILTER_COLORS = SideColors.FILTER_COLORS;
     // menu button ids for the content modes
-    private static final int[] MODE_BTNS = { 10, 11, 12, 13 };
+    private static final int[] MODE_BTNS = {
+            OutputConfigMenu.BTN_CONTENT_NONE, OutputConfigMenu.BTN_CONTENT_ITEMS,
+            OutputConfigMenu.BTN_CONTENT_BOTH, OutputConfigMenu.BTN_CONTENT_XP };
     private static final String[] MODE_LABELS = { "n", "i", "if", "f" };
     private static final String[] MODE_TIPS = {
             "gui.damnedsoil.output.none.tooltip", "gui.damnedsoil.output.items.tooltip",
             "gui.damnedsoil.output.both.tooltip", "gui.damnedsoil.output.xp.tooltip" };
     private static final int[] MODE_COLORS = { COL_NONE, COL_ITEMS, COL_BOTH_A, COL_XP };
     // menu button ids for the item filters
-    private static final int[] FILTER_BTNS = { 30, 31, 32, 33, 34, 35 };
+    private static final int[] FILTER_BTNS = {
+            OutputConfigMenu.BTN_FILTER_ALL, OutputConfigMenu.BTN_FILTER_ENCHANTED,
+            OutputConfigMenu.BTN_FILTER_SALVAGEABLE, OutputConfigMenu.BTN_FILTER_GEMS,
+            OutputConfigMenu.BTN_FILTER_UNSTACKABLE, OutputConfigMenu.BTN_FILTER_CATCHALL };
     private static final SideOutputConfig.ItemFilter[] FILTER_ENUMS = {
             SideOutputConfig.ItemFilter.ALL, SideOutputConfig.ItemFilter.ENCHANTED,
             SideOutputConfig.ItemFilter.SALVAGEABLE, SideOutputConfig.ItemFilter.GEMS,
@@ -168,13 +173,13 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
         // ending at - 14), and ">" at contentRight - 12, leaving a 2px gap on each side of the
         // value.
         int prioRowW = BACK_W * 2;
-        prioDec = Button.builder(Component.literal("<"), b -> click(22))
+        prioDec = Button.builder(Component.literal("<"), b -> click(OutputConfigMenu.BTN_PRIO_DEC))
                 .bounds(contentRight - prioRowW, y, TINY, TINY).build();
         // The "1" is a placeholder; refresh replaces it with the selected side's priority.
         prioValue = Button.builder(Component.literal("1"), b -> {})
                 .bounds(contentRight - prioRowW + TINY + gap, y, 16, TINY).build();
         prioValue.active = false; // display only
-        prioInc = Button.builder(Component.literal(">"), b -> click(23))
+        prioInc = Button.builder(Component.literal(">"), b -> click(OutputConfigMenu.BTN_PRIO_INC))
                 .bounds(contentRight - TINY, y, TINY, TINY).build();
         prioDec.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.output.order.dec.tooltip")));
         prioInc.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.output.order.inc.tooltip")));
@@ -194,7 +199,7 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
         autoLabelY = y - topPos;
         // The label is empty here because refresh sets the on/off text right after the widgets are
         // built.
-        autoEject = Button.builder(Component.empty(), b -> { click(20); refresh(); })
+        autoEject = Button.builder(Component.empty(), b -> { click(OutputConfigMenu.BTN_AUTO_EJECT); refresh(); })
                 .bounds(contentRight - BACK_W, y, BACK_W, TINY).build();
         autoEject.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.output.auto_eject.tooltip")));
         addRenderableWidget(autoEject);
@@ -241,16 +246,16 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
         // position.
         fluidPreviewX = nextX - 2 - TINY;
         fluidPreviewY = y;
-        nextFluid = Button.builder(nextLabel, b -> { click(41); refresh(); })
+        nextFluid = Button.builder(nextLabel, b -> { click(OutputConfigMenu.BTN_XP_FLUID); refresh(); })
                 .bounds(nextX, y, nextW, TINY).build();
         addRenderableWidget(nextFluid);
 
         // Render and back carry no text; their look is painted over them in extractContents.
-        Button render = Button.builder(Component.empty(), b -> { click(42); refresh(); })
+        Button render = Button.builder(Component.empty(), b -> { click(OutputConfigMenu.BTN_RENDER); refresh(); })
                 .bounds(renderX(), iconY(), ICON, ICON).build();
         render.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.render_area.tooltip")));
         addRenderableWidget(render);
-        Button back = Button.builder(Component.empty(), b -> click(40))
+        Button back = Button.builder(Component.empty(), b -> click(OutputConfigMenu.BTN_BACK))
                 .bounds(backX(), iconY(), BACK_W, ICON).build();
         back.setTooltip(Tooltip.create(Component.translatable("gui.damnedsoil.back")));
         addRenderableWidget(back);
@@ -330,8 +335,8 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
     }
 
     private void click(int id) {
-        // The id is sent through the game mode to the server-side menu, so every literal passed
-        // here must match an id the menu handles: 10-13 content modes, 20 auto-eject, 21
+        // The id is sent through the game mode to the server-side menu, so every id passed
+        // here must be one the menu handles: 10-13 content modes, 20 auto-eject, 21
         // shift-right-click, 22/23 priority down/up, 30-35 filters, 40 back, 41 next fluid, 42
         // render area, plus the face ids from OutputConfigMenu.faceButtonId.
         if (minecraft != null && minecraft.gameMode != null) {
@@ -343,7 +348,7 @@ public class OutputConfigScreen extends DamnedSoilScreens.FittingContainerScreen
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // shift-right-click is sent to the menu as its own button action
         if (event.button() == 1 && event.hasShiftDown()) {
-            click(21);
+            click(OutputConfigMenu.BTN_CLEAR_ALL);
             refresh();
             return true;
         }

@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.event.ClientResourceLoadFinishedEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -133,7 +132,7 @@ final class FleshClientFx {
         int r = (int) Math.ceil(HEAR_RANGE);
         for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-r, -r, -r), origin.offset(r, r, r))) {
             BlockState state = level.getBlockState(pos);
-            if (!state.is((Block) DamnedSoilMod.FLESH_BLOCK.get())) continue;
+            if (!state.is(DamnedSoilMod.FLESH_BLOCK.get())) continue;
             if (kind != null) {
                 FleshVariant variant = state.getValue(FleshBlock.VARIANT);
                 if (variant.kind() != kind || variant.animPhase() != phase) continue;

@@ -174,11 +174,11 @@ public class FleshDripParticle extends SingleQuadParticle {
             float width = widthAt(t, stretch);
             // extractRotatedQuad reads the alpha and quadSize fields, so alpha is set per quad and
             // restored. The factor runs 0.7075 at the top to 1.0 at the tip.
-            float sa = this.alpha;
+            float savedAlpha = this.alpha;
             this.quadSize = width;
-            this.alpha = sa * (0.55f + 0.45f * (0.35f + 0.65f * t));
+            this.alpha = savedAlpha * (0.55f + 0.45f * (0.35f + 0.65f * t));
             extractRotatedQuad(renderState, rotation, ax, ay - i * step, az, partialTickTime);
-            this.alpha = sa;
+            this.alpha = savedAlpha;
         }
         // Leaves quadSize at the thread width after the loop.
         this.quadSize = sampleW;

@@ -611,12 +611,12 @@ public class MobKillerBlockEntity extends MachineBlockEntity {
         }
 
         DamageSource source = fake.damageSources().playerAttack(fake);
-        float base = SwordDamage.compute(sword, fake);
-        base = EnchantmentHelper.modifyDamage(level, sword, target, source, base);
+        float damage = SwordDamage.compute(sword, fake);
+        damage = EnchantmentHelper.modifyDamage(level, sword, target, source, damage);
         // A non-positive result is raised to 1 so every accepted hit does some damage.
-        if (base <= 0.0f) base = 1.0f;
+        if (damage <= 0.0f) damage = 1.0f;
 
-        boolean hurt = target.hurtServer(level, source, base);
+        boolean hurt = target.hurtServer(level, source, damage);
         if (!hurt) return false;
 
         EnchantmentHelper.doPostAttackEffectsWithItemSource(level, target, source, sword);

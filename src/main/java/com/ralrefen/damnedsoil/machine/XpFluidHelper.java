@@ -325,12 +325,9 @@ public final class XpFluidHelper {
         int eq = trimmed.lastIndexOf('=');
         // Ids are lowercased, matching the normalize step for preferences.
         String idPart = (eq >= 0 ? trimmed.substring(0, eq) : trimmed).trim().toLowerCase(Locale.ROOT);
-        final Identifier id;
-        final Identifier parsed = Identifier.tryParse(idPart);
-        if (parsed == null) {
+        final Identifier id = Identifier.tryParse(idPart);
+        if (id == null) {
             return null;
-        } else {
-            id = parsed;
         }
         if (eq < 0) {
             return new ParsedEntry(id.toString(), null);

@@ -7,9 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.io.ParsingException;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.mojang.logging.LogUtils;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.config.ModConfigEvent;
@@ -32,11 +35,11 @@ public final class ConfigFile {
         boolean reload = config.getFullPath() != null;
         config.setFullPath(file);
         boolean rewrite = !Files.exists(file);
-        Map<String, Object> read = Map.of();
+        CommentedConfig read = TomlFormat.newConfig();
         if (!rewrite) {
             try {
-                read = Toml.parse(Files.readString(file, StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
+                read = TomlFormat.instance().createParser().parse(Files.readString(file, StandardCharsets.UTF_8));
+            } catch (ParsingException e) {
                 LOGGER.warn("Config file {} is not valid TOML ({}); keeping it as .bak and writing defaults",
                         file, e.getMessage());
                 backup(file);
@@ -47,7 +50,7 @@ public final class ConfigFile {
         }
         for (ModConfigSpec.ConfigValue<?> value : config.getSpec().getValues()) {
             String key = String.join(".", value.getPath());
-            Object raw = read.get(key);
+            Object raw = read.get(value.getPath());
             Object converted = raw == null ? null : convert(raw, value.getSpec().getClazz());
             if (converted == null || !value.getSpec().test(converted)) {
                 if (raw != null) {
@@ -68,9 +71,21 @@ public final class ConfigFile {
     /** Writes the config's current values, with their comments, to the file it was loaded from. */
     public static void write(ModConfig config) {
         Path file = config.getFullPath();
+        CommentedConfig toml = TomlFormat.newConfig(LinkedHashMap::new);
+        for (ModConfigSpec.ConfigValue<?> value : config.getSpec().getValues()) {
+            ModConfigSpec.ValueSpec valueSpec = value.getSpec();
+            toml.set(value.getPath(), value.get());
+            String comment = valueSpec.getRange() == null ? valueSpec.getComment()
+                    : (valueSpec.getComment() == null ? "" : valueSpec.getComment() + "\n") + "Range: "
+                            + valueSpec.getRange().getMin() + " ~ " + valueSpec.getRange().getMax();
+            toml.setComment(value.getPath(), comment);
+        }
+        for (ModConfigSpec.Section section : config.getSpec().getSections()) {
+            toml.setComment(section.path(), section.comment().isEmpty() ? null : String.join("\n", section.comment()));
+        }
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
-            Files.writeString(file, Toml.write(config.getSpec()), StandardCharsets.UTF_8);
+            Files.writeString(file, TomlFormat.instance().createWriter().writeToString(toml), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException("Could not write config " + file, e);
         }
@@ -89,13 +104,13 @@ public final class ConfigFile {
         }
     }
 
-    /** Turns a TOML value into the spec's value class; null when it cannot be. */
+    /** Turns a TOML value (an Integer, or a Long when it does not fit one) into the spec's value class; null when it cannot be. */
     private static Object convert(Object raw, Class<?> clazz) {
         if (clazz == Integer.class) {
-            return raw instanceof Long l && l == l.intValue() ? (Object) l.intValue() : null;
+            return raw instanceof Integer ? raw : null;
         }
         if (clazz == Long.class) {
-            return raw instanceof Long ? raw : null;
+            return raw instanceof Integer || raw instanceof Long ? (Object) ((Number) raw).longValue() : null;
         }
         if (clazz == Double.class) {
             return raw instanceof Number n ? (Object) n.doubleValue() : null;
